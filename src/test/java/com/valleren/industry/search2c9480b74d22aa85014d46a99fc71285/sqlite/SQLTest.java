@@ -61,9 +61,9 @@ public class SQLTest {
 	}
 
 	@Test
-	public void cityTableSeedsEveryCityWithTextCodesAndIsCreatedOnce() throws SQLException {
+	public void cityTableSeedsEveryCityWithUniqueTextCodesAndIsCreatedOnce() throws SQLException {
 		seedCities();
-		assertEquals(361, rows(st.executeQuery("SELECT * FROM city")).size());
+		assertEquals(List.of(List.of(360, 360)), rows(st.executeQuery("SELECT COUNT(*), COUNT(DISTINCT citycode) FROM city")));
 		assertEquals(List.of(List.of("北京", "北京", "101010100", 1)), cities("北京", "北京"));
 		assertThrows(SQLException.class, () -> st.execute(SQL.CREATE_CITY_TABLE));
 	}
